@@ -15,13 +15,9 @@ class AffirmationWidgetWorker(ctx: Context, params: WorkerParameters) :
         const val ACTION = "com.seltelin.AFFIRMATION_WIDGET_CLICKED"
     }
 
-    private val prefsCacheKey = "widget_cache_affirmation"
-    private val moshiAdapter: JsonAdapter<String> =
+    override val prefsCacheKey = "widget_cache_affirmation"
+    override val moshiAdapter: JsonAdapter<String> =
             Moshi.Builder().build().adapter(String::class.java)
-
-    override fun getPrefsCacheKey() = prefsCacheKey
-
-    override fun getMoshiAdapter() = moshiAdapter
 
     override suspend fun fetchWidgetData(apiClient: Api, bearerToken: String): String {
         return apiClient.getMain(bearerToken).data.affirmation.text

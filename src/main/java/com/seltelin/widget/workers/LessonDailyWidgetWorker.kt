@@ -17,12 +17,8 @@ class LessonDailyWidgetWorker(ctx: Context, params: WorkerParameters) : WidgetUp
 		const val ACTION = "com.seltelin.LESSON_WIDGET_CLICKED"
 	}
 
-	private val prefsCacheKey = "widget_cache_lessonDaily"
-	private val moshiAdapter: JsonAdapter<LessonDto> = Moshi.Builder().build().adapter(LessonDto::class.java)
-
-	override fun getPrefsCacheKey() = prefsCacheKey
-
-	override fun getMoshiAdapter() = moshiAdapter
+	override val prefsCacheKey = "widget_cache_lessonDaily"
+	override val moshiAdapter: JsonAdapter<LessonDto> = Moshi.Builder().build().adapter(LessonDto::class.java)
 
 	override suspend fun fetchWidgetData(apiClient: Api, bearerToken: String): LessonDto {
 		return apiClient.getMain(bearerToken).data.lessonDaily.lesson

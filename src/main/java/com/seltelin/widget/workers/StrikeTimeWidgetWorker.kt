@@ -12,7 +12,7 @@ import com.seltelin.network.Api
 import com.seltelin.network.StrikeStats
 import com.squareup.moshi.Moshi
 
-class StrikeTimeWidgetWorker(
+open class StrikeTimeWidgetWorker(
     ctx: Context,
     workerParams: WorkerParameters,
 ) : WidgetUpdateWorker<StrikeStats>(ctx, workerParams) {
@@ -24,7 +24,7 @@ class StrikeTimeWidgetWorker(
 
     override val prefsCacheKey = "widget_cache_strike"
 
-    val action = ACTION
+    open fun getAction() = ACTION
 
     override suspend fun fetchWidgetData(apiClient: Api, bearerToken: String): StrikeStats {
         return apiClient.getMain(bearerToken).data.stats
@@ -58,7 +58,7 @@ class StrikeTimeWidgetWorker(
 
         val views = RemoteViews(applicationContext.packageName, R.layout.strike_widget)
 
-        views.setOnClickPendingIntent(R.id.strikeRoot, createPendingIntent(action))
+        views.setOnClickPendingIntent(R.id.strikeRoot, createPendingIntent(getAction()))
         views.setImageViewResource(R.id.frame, R.drawable.ic_strike_time_frame)
         views.setImageViewResource(R.id.label, unitTextDrawableId)
         views.setTextViewTextSize(R.id.strikeValue, TypedValue.COMPLEX_UNIT_PX, fontSizePx)
@@ -70,7 +70,7 @@ class StrikeTimeWidgetWorker(
     override fun updateWidgetOnError() {
         val views = RemoteViews(applicationContext.packageName, R.layout.strike_widget)
 
-        views.setOnClickPendingIntent(R.id.strikeRoot, createPendingIntent(action))
+        views.setOnClickPendingIntent(R.id.strikeRoot, createPendingIntent(getAction()))
         views.setImageViewResource(R.id.frame, R.drawable.ic_strike_time_frame)
         views.setImageViewResource(R.id.label, R.drawable.ic_minutes_genitive_plural)
         views.setTextViewText(R.id.strikeValue, "-")
