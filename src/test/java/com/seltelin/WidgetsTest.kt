@@ -98,7 +98,7 @@ class WidgetsTest {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             launcher.getViewFor(id)?.takeIf(until)?.let { return it }
-            Thread.sleep(10)
+            Thread.sleep(50)
         }
         throw AssertionError("widget $id of ${provider.simpleName} was not drawn")
     }
