@@ -11,6 +11,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.seltelin.api.ApiStubServer
 import com.seltelin.widget.AffirmationWidget
@@ -21,10 +24,12 @@ import com.seltelin.widget.workers.AffirmationWidgetWorker
 import com.seltelin.widget.workers.LessonDailyWidgetWorker
 import com.seltelin.widget.workers.StrikeDaysWidgetWorker
 import com.seltelin.widget.workers.StrikeTimeWidgetWorker
+import com.seltelin.widget.workers.WidgetUpdateWorker
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -90,17 +95,25 @@ class WidgetsTest {
     // manifest registers for it (Robolectric's sendBroadcast would also hand it to every receiver of that action),
     // and waits until the widget is drawn and shows what `until` asks for.
     private fun place(provider: Class<*>, until: (View) -> Boolean = { true }): View {
-        val id = nextWidgetId++
-        launcher.bindAppWidgetId(id, ComponentName(app, provider))
+        val id = bind(provider)
+        receiver(provider).onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+        return drawn(id, until)
+    }
+
+    private fun bind(provider: Class<*>) =
+        nextWidgetId++.also { launcher.bindAppWidgetId(it, ComponentName(app, provider)) }
+
+    private fun receiver(provider: Class<*>) =
         shadowOf(app).registeredReceivers.single { it.broadcastReceiver.javaClass == provider }.broadcastReceiver
-            .onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+
+    private fun drawn(id: Int, until: (View) -> Boolean = { true }): View {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             launcher.getViewFor(id)?.takeIf(until)?.let { return it }
             Thread.sleep(50)
         }
-        throw AssertionError("widget $id of ${provider.simpleName} was not drawn")
+        throw AssertionError("widget $id was not drawn")
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
@@ -197,6 +210,28 @@ class WidgetsTest {
         assertEquals(unableToLoad, lesson.text(R.id.affirmationText))
         assertEquals(R.drawable.ic_no_internet, lesson.imageRes(R.id.coursePicture))
         assertEquals("-", place(StrikeDaysWidget::class.java).text(R.id.strikeValue))
+    }
+
+    @Test
+    fun enabledKeepsOneFarDelayedWorkUntilDisabled() {
+        serve()
+        val workName = AffirmationWidgetWorker::class.java.simpleName + "_pending_work"
+        // Asks for the same unique work as onEnabled, but to run now and draw a new widget.
+        fun enqueueNow(id: Int) = WorkManager.getInstance(app).enqueueUniqueWork(workName, ExistingWorkPolicy.KEEP,
+            OneTimeWorkRequest.Builder(AffirmationWidgetWorker::class.java).setInputData(Data.Builder()
+                .putIntArray(WidgetUpdateWorker.APP_WIDGET_IDS, intArrayOf(id))
+                .putString(WidgetUpdateWorker.NETWORK_REQUEST_INFO_JSON, prefs.getString("bridgeData", null))
+                .build()).build())
+
+        receiver(AffirmationWidget::class.java).onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
+        val keptOut = bind(AffirmationWidget::class.java).also(::enqueueNow)
+        // One worker thread runs the works in order: had the kept-out one been enqueued, it would be drawn by now.
+        place(AffirmationWidget::class.java)
+        assertNull(launcher.getViewFor(keptOut))
+
+        receiver(AffirmationWidget::class.java).onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
+        val runs = bind(AffirmationWidget::class.java).also(::enqueueNow)
+        assertEquals(AFFIRMATION, drawn(runs).text(R.id.affirmationText))
     }
 
     @Test
