@@ -18,6 +18,7 @@ import androidx.work.WorkerParameters
 import com.seltelin.api.ApiStubServer
 import com.seltelin.widget.AffirmationWidget
 import com.seltelin.widget.LessonDailyWidget
+import com.seltelin.widget.SelteLinWidgetProvider
 import com.seltelin.widget.StrikeDaysWidget
 import com.seltelin.widget.StrikeTimeWidget
 import com.seltelin.widget.workers.AffirmationWidgetWorker
@@ -215,7 +216,8 @@ class WidgetsTest {
     @Test
     fun enabledKeepsOneFarDelayedWorkUntilDisabled() {
         serve()
-        val workName = AffirmationWidgetWorker::class.java.simpleName + "_pending_work"
+        val workName =
+            AffirmationWidgetWorker::class.java.simpleName + "_" + SelteLinWidgetProvider.WORKAROUND_PENDING_WORK_NAME
         // Asks for the same unique work as onEnabled, but to run now and draw a new widget.
         fun enqueueNow(id: Int) = WorkManager.getInstance(app).enqueueUniqueWork(workName, ExistingWorkPolicy.KEEP,
             OneTimeWorkRequest.Builder(AffirmationWidgetWorker::class.java).setInputData(Data.Builder()

@@ -8,6 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.seltelin.widget.workers.WidgetUpdateWorker
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 
@@ -17,7 +18,7 @@ import kotlin.reflect.KClass
 abstract class SelteLinWidgetProvider(private val workerClass: KClass<out ListenableWorker>) :
     AppWidgetProvider() {
 
-    private val workaroundWorkName = workerClass.simpleName + "_pending_work"
+    private val workaroundWorkName = workerClass.simpleName + "_" + WORKAROUND_PENDING_WORK_NAME
 
     companion object {
         const val WORKAROUND_PENDING_WORK_NAME = "pending_work"
@@ -33,8 +34,8 @@ abstract class SelteLinWidgetProvider(private val workerClass: KClass<out Listen
     override fun onUpdate(ctx: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
 
         val data = Data.Builder()
-            .putIntArray("app_widget_ids", appWidgetIds)
-            .putString("network_request_info", getNetworkRequestInfoJson(ctx))
+            .putIntArray(WidgetUpdateWorker.APP_WIDGET_IDS, appWidgetIds)
+            .putString(WidgetUpdateWorker.NETWORK_REQUEST_INFO_JSON, getNetworkRequestInfoJson(ctx))
             .build()
 
         val request = OneTimeWorkRequest.Builder(workerClass.java)
