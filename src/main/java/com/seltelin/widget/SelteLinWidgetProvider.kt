@@ -52,9 +52,8 @@ abstract class SelteLinWidgetProvider(private val workerClass: KClass<out Listen
             .setInitialDelay(4000, TimeUnit.DAYS)
             .build()
 
-        val workManager = workManager(context)
         // Unique, far-delayed work kept enqueued while widgets of this kind exist; cancelled in onDisabled.
-        workManager.enqueueUniqueWork(workaroundWorkName, ExistingWorkPolicy.KEEP, request)
+        workManager(context).enqueueUniqueWork(workaroundWorkName, ExistingWorkPolicy.KEEP, request)
     }
 
     override fun onDisabled(context: Context) {

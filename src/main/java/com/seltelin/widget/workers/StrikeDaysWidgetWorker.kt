@@ -14,9 +14,7 @@ class StrikeDaysWidgetWorker(ctx: Context, params: WorkerParameters) : StrikeTim
         const val ACTION = "com.seltelin.STRIKE_DAYS_WIDGET_CLICKED"
     }
 
-    private val action = StrikeDaysWidgetWorker.ACTION
-
-    override fun getAction() = action
+    override fun getAction() = ACTION
 
     override fun updateWidget(data: StrikeStats) {
         val labelRes = declension(

@@ -64,8 +64,7 @@ abstract class WidgetUpdateWorker<T>(
         }
         val data = try {
             val apiClient = getApiClient(info.apiUrl)
-            val token = info.bearerToken
-            fetchWidgetData(apiClient, token)
+            fetchWidgetData(apiClient, info.bearerToken)
         } catch (_: Exception) {
             // Show cached data (or the error state) when the request fails
             return withContext(Dispatchers.Main) {
@@ -135,9 +134,7 @@ abstract class WidgetUpdateWorker<T>(
 
         launchIntent.action = intentAction
 
-        val flag = PendingIntent.FLAG_IMMUTABLE
-
-        return PendingIntent.getActivity(applicationContext, 0, launchIntent, flag)
+        return PendingIntent.getActivity(applicationContext, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
 }
