@@ -31,14 +31,14 @@ class LessonDailyWidgetWorker(ctx: Context, params: WorkerParameters) : WidgetUp
 		Picasso.get()
 			.load(data.picture)
 			.resizeDimen(
-				com.seltelin.R.dimen.course_picture_size,
-				com.seltelin.R.dimen.course_picture_size
+				R.dimen.course_picture_size,
+				R.dimen.course_picture_size
 			)
 			.centerCrop()
 			.transform(
 				RoundedCornersTransformation(
 					applicationContext.resources.getDimensionPixelSize(
-						com.seltelin.R.dimen.corner_radius
+						R.dimen.corner_radius
 					), 0
 				)
 			).into(view, R.id.coursePicture, appWidgetIds)
@@ -58,12 +58,12 @@ class LessonDailyWidgetWorker(ctx: Context, params: WorkerParameters) : WidgetUp
 		view.setOnClickPendingIntent(R.id.lessonDailyRoot, createPendingIntent(ACTION))
 		view.setImageViewResource(
 			R.id.coursePicture,
-			com.seltelin.R.drawable.ic_no_internet
+			R.drawable.ic_no_internet
 		)
-		view.setTextViewText(R.id.courseName, applicationContext.getString(com.seltelin.R.string.error))
+		view.setTextViewText(R.id.courseName, applicationContext.getString(R.string.error))
 		view.setTextViewText(
 			R.id.affirmationText,
-			applicationContext.getString(com.seltelin.R.string.error_unable_to_load)
+			applicationContext.getString(R.string.error_unable_to_load)
 		)
 
 		appWidgetManager.updateAppWidget(appWidgetIds, view)
