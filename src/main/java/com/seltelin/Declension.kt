@@ -5,7 +5,7 @@ fun <T> declension(quantity: Int, values: Array<T>) : T {
     val forms = arrayOf(2, 0, 1, 1, 1, 2)
     var index = 2
     val lastTwoDigits = quantity % 100
-    if (5 > lastTwoDigits || lastTwoDigits >= 20) {
+    if (lastTwoDigits < 5 || lastTwoDigits >= 20) {
         val lastDigit = quantity % 10
         index = forms[if (lastDigit < 5) lastDigit else 5]
     }
